@@ -1054,7 +1054,7 @@ public class BinderLayer implements IBinderCall, IReturnCall {
             QdConfig.UserIdentityUrl_backup = QdConfig.UserIdentityUrl_backup.replace(QdConfig.Release_Domain_backup, QdConfig.Debug_Domain_backup);
             QdConfig.CheckPayResUrl_backup = QdConfig.CheckPayResUrl_backup.replace(QdConfig.Release_Domain_backup, QdConfig.Debug_Domain_backup);
             QdConfig.CommonLostStatistisUrl_backup = QdConfig.CommonLostStatistisUrl_backup.replace(QdConfig.Release_Domain_backup, QdConfig.Debug_Domain_backup);
-            QdConfig.OnlineReportUrl_backup=QdConfig.OnlineReportUrl_backup.replace(QdConfig.Release_Domain, QdConfig.Debug_Domain);
+            QdConfig.OnlineReportUrl_backup=QdConfig.OnlineReportUrl_backup.replace(QdConfig.Release_Domain_backup, QdConfig.Debug_Domain_backup);
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
