@@ -40,7 +40,7 @@ public class GameStart {
 
     @Test
     public void run() throws Exception {
-        MainActivity game = GameHost.startGame();
+        MainActivity game = GameHost.startGame().get();
         step("the launcher opened the game; the platform SDK is up");
 
         PlatformHelper.openLogin();

@@ -10,9 +10,15 @@ import android.os.Looper;
 
 import com.obvifen.commonserver.CommonServer;
 import com.obvifen.commonsdk.BinderLayer;
+import com.obvifen.commonsdk.ComSDKAbstract;
+import com.obvifen.x3dgame.lib.PlatformHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -35,7 +41,7 @@ public class GameHost {
      * Starts the launcher with every permission granted and the game activity it opens, once
      * the common SDK has told the script that init is done.
      */
-    public static MainActivity startGame() throws Exception {
+    public static ActivityController<MainActivity> startGame() throws Exception {
         server();
         // init is kept in a static for the process; each run here is a fresh start of the app
         BinderLayer.isInitSuccess = false;
@@ -43,9 +49,19 @@ public class GameHost {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(PermissionsActivity.class).setup();
         Intent game = shadowOf(app).getNextStartedActivity();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, game).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, game).setup();
         waitFor("init reported to the script", () -> scriptGot("GameMain.commonCallFunc({\"type\":100"));
-        return activity;
+        return controller;
+    }
+
+    /**
+     * Logs in as the script does and answers what the script got.
+     */
+    public static JSONObject login() throws Exception {
+        int before = count("GameMain.LoginResult(");
+        PlatformHelper.openLogin();
+        waitFor("login result", () -> count("GameMain.LoginResult(") > before);
+        return lastJson("GameMain.LoginResult(");
     }
 
     /**
@@ -75,8 +91,53 @@ public class GameHost {
     }
 
     public static boolean scriptGot(String prefix) {
+        return count(prefix) > 0;
+    }
+
+    public static int count(String prefix) {
+        int count = 0;
         for (String message : script()) {
             if (message.startsWith(prefix)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The JSON argument of the last message that starts with the prefix.
+     */
+    public static JSONObject lastJson(String prefix) throws JSONException {
+        String last = null;
+        for (String message : script()) {
+            if (message.startsWith(prefix)) {
+                last = message;
+            }
+        }
+        return new JSONObject(last.substring(prefix.length(), last.length() - 1));
+    }
+
+    /**
+     * Whether, among the requests since the given count, one to the path carries the text.
+     */
+    public static boolean serverGot(int since, String path, String text) throws IOException {
+        List<String> requests = server().requests;
+        synchronized (requests) {
+            for (String request : requests.subList(since, requests.size())) {
+                if (request.startsWith(path) && request.contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the channel SDK logged a call that starts with the text.
+     */
+    public static boolean channelGot(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ComSDKAbstract.class.getName())) {
+            if (item.msg.startsWith(text)) {
                 return true;
             }
         }
