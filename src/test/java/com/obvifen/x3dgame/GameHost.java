@@ -11,6 +11,9 @@ import android.os.Looper;
 import com.obvifen.commonserver.CommonServer;
 import com.obvifen.commonsdk.BinderLayer;
 import com.obvifen.commonsdk.ComSDKAbstract;
+import com.obvifen.commonsdk.QdPlatInfo;
+import com.obvifen.commonsdk.QdPluginsManager;
+import com.obvifen.commonsdk.util.QdDeviceInfo;
 import com.obvifen.x3dgame.lib.PlatformHelper;
 
 import org.json.JSONException;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,8 +47,13 @@ public class GameHost {
      */
     public static ActivityController<MainActivity> startGame() throws Exception {
         server();
-        // init is kept in a static for the process; each run here is a fresh start of the app
+        // The SDK keeps its state in statics for the process; each run here is a fresh start.
         BinderLayer.isInitSuccess = false;
+        for (Class<?> singleton : new Class<?>[]{QdPlatInfo.class, QdPluginsManager.class, QdDeviceInfo.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(PermissionsActivity.class).setup();
@@ -118,13 +127,13 @@ public class GameHost {
     }
 
     /**
-     * Whether, among the requests since the given count, one to the path carries the text.
+     * Whether, among the requests since the given count, one to the path holds each part.
      */
-    public static boolean serverGot(int since, String path, String text) throws IOException {
+    public static boolean serverGot(int since, String path, String... parts) throws IOException {
         List<String> requests = server().requests;
         synchronized (requests) {
             for (String request : requests.subList(since, requests.size())) {
-                if (request.startsWith(path) && request.contains(text)) {
+                if (holds(request, path, parts)) {
                     return true;
                 }
             }
@@ -132,12 +141,20 @@ public class GameHost {
         return false;
     }
 
+    private static boolean holds(String line, String start, String... parts) {
+        boolean all = line.startsWith(start);
+        for (String part : parts) {
+            all &= line.contains(part);
+        }
+        return all;
+    }
+
     /**
-     * Whether the channel SDK logged a call that starts with the text.
+     * Whether the channel SDK logged a call that starts with the text and holds each part.
      */
-    public static boolean channelGot(String text) {
+    public static boolean channelGot(String call, String... parts) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ComSDKAbstract.class.getName())) {
-            if (item.msg.startsWith(text)) {
+            if (holds(item.msg, call, parts)) {
                 return true;
             }
         }
