@@ -8,6 +8,10 @@ import static com.obvifen.x3dgame.GameHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.obvifen.commonsdk.configure.QdConfig;
 import com.obvifen.x3dgame.lib.PlatformHelper;
@@ -17,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +48,20 @@ public class AccountTest {
         assertEquals(1, PlatformHelper.getLoginState("1"));
         assertFalse(PlatformHelper.callDefineVisitor());
         waitFor("the login online report", () -> serverGot(since, "/comsdk/online", "\"type\":\"login\""));
+    }
+
+    @Test
+    public void aLoginSendsThePhoneNumberAndTheAppList() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setLine1Number("+8613800000000");
+        GameHost.startGame();
+        int since = server().requests.size();
+
+        String uid = login().getString("uid");
+
+        waitFor("the phone number", () -> serverGot(since, "/comsdk/userphone", "\"phone\":\"+8613800000000\"", uid));
+        waitFor("the app list", () -> serverGot(since, "/comsdk/deviceapp", "\"action\":\"push_data\"", "com.obvifen.x3dgame"));
+        assertTrue(serverGot(since, "/comsdk/login", "\"qdDeviceInfo\":{", "\"model\":"));
     }
 
     private static void loginFailsWithToast(String toast) throws Exception {

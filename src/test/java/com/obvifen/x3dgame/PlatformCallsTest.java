@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlatformCallsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +52,26 @@ public class PlatformCallsTest {
 
         new PlatformSdk(activity);
         assertEquals(2, count("GameMain.commonCallFunc({\"type\":100,"));
+    }
+
+    @Test
+    public void theDebugEnvironmentMovesEveryUrlToTheDebugDomains() throws Exception {
+        MainActivity activity = GameHost.startGame().get();
+        QdConfig.updateGlobalConfigValue("Release_Domain_backup", "localhost:18180");
+        QdConfig.updateGlobalConfigValue("Debug_Domain_backup", "localhost:18180/debug");
+        QdConfig.updateGlobalConfigValue("commonenvirment", "obvifen_debug_envirment");
+        int since = server().requests.size();
+
+        new PlatformSdk(activity);
+
+        for (Field field : QdConfig.class.getFields()) {
+            if (field.getName().endsWith("Url")) {
+                assertTrue(field.getName(), ((String) field.get(null)).startsWith("http://127.0.0.1:18180/debug/comsdk/"));
+            } else if (field.getName().endsWith("Url_backup")) {
+                assertTrue(field.getName(), ((String) field.get(null)).startsWith("http://localhost:18180/debug/comsdk/"));
+            }
+        }
+        waitFor("the debug config request", () -> serverGot(since, "/debug/comsdk/config"));
     }
 
     @Test
