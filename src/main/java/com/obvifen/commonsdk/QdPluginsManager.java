@@ -1,11 +1,12 @@
 package com.obvifen.commonsdk;
 
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.NotificationManagerCompat;
 
 import org.json.JSONObject;
 
@@ -210,16 +211,20 @@ public class QdPluginsManager {
      * "true" when the user lets this app post notifications, else "false".
      */
     public String isCheckPushOpen() {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        return String.valueOf(manager.areNotificationsEnabled());
+        return String.valueOf(NotificationManagerCompat.from(context).areNotificationsEnabled());
     }
 
     /**
-     * Opens this app's notification settings.
+     * Opens this app's notification settings, or below Android 8 its details page.
      */
     public void openNotification() {
-        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= 26) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

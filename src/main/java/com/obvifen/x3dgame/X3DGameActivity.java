@@ -91,6 +91,8 @@ public class X3DGameActivity extends Activity {
                 public void run() {
                     PlatformHelper.exit();
                     finish();
+                    // The exited SDK cannot start again in this process.
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 }
             });
         } else if (PlatformInterfaceDelegation.exit_flag) {

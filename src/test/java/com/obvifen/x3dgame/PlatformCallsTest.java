@@ -7,6 +7,7 @@ import static com.obvifen.x3dgame.GameHost.serverGot;
 import static com.obvifen.x3dgame.GameHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.obvifen.commonsdk.BinderLayer;
+import com.obvifen.commonsdk.QdPlatInfo;
 import com.obvifen.commonsdk.configure.QdConfig;
 import com.obvifen.platform.PlatformSdk;
 import com.obvifen.x3dgame.lib.PlatformHelper;
@@ -33,8 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformCallsTest {
@@ -214,10 +220,27 @@ public class PlatformCallsTest {
         game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(GameHost.scriptGot("GameMain.showExitDialog("));
 
-        final boolean[] quit = {false};
-        PlatformHelper.doSdkQuit(() -> quit[0] = true);
-        assertTrue(quit[0]);
-        PlatformHelper.exit();
+        Field platInfo = QdPlatInfo.class.getDeclaredField("platInfo");
+        platInfo.setAccessible(true);
+        ((Map<String, String>) platInfo.get(QdPlatInfo.getInstance())).put("SdkQuit", "true");
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(channelGot("doexit"));
+        assertTrue(game.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aRotationKeepsTheGameAndItsSdk() throws Exception {
+        ActivityController<MainActivity> controller = GameHost.startGame();
+        MainActivity game = controller.get();
+        Configuration rotated = new Configuration(game.getResources().getConfiguration());
+        rotated.screenWidthDp = game.getResources().getConfiguration().screenHeightDp;
+        rotated.screenHeightDp = game.getResources().getConfiguration().screenWidthDp;
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+
+        controller.configurationChange(rotated);
+        assertSame(game, controller.get());
+        PlatformHelper.openUserPanel();
+        assertTrue(channelGot("doopenUserPanel"));
     }
 }
