@@ -1065,10 +1065,10 @@ public class BinderLayer implements IBinderCall, IReturnCall {
 
         String commAppid = QdPlatInfo.getCommAppid(mContext);
         String ditchId = platInfo.getDitchId();
-        // These URLs are static, so each construction appends the query again. Example: game "7"
-        // and ditch "3" give "...?ng_game_id=7&ng_ditch_id=3".
-        QdConfig.LoginEntranceUrl = QdConfig.LoginEntranceUrl + "?ng_game_id=" + commAppid + "&ng_ditch_id=" + ditchId;
-        QdConfig.PayNoUrl = QdConfig.PayNoUrl + "?ng_game_id=" + commAppid + "&ng_ditch_id=" + ditchId;
+        // These URLs are static, so the query an earlier construction added is dropped first.
+        // Example: game "7" and ditch "3" give "...?ng_game_id=7&ng_ditch_id=3".
+        QdConfig.LoginEntranceUrl = QdConfig.LoginEntranceUrl.split("\\?")[0] + "?ng_game_id=" + commAppid + "&ng_ditch_id=" + ditchId;
+        QdConfig.PayNoUrl = QdConfig.PayNoUrl.split("\\?")[0] + "?ng_game_id=" + commAppid + "&ng_ditch_id=" + ditchId;
 
         getServerConfig();
         looperQuene = new QdLooper();
@@ -1300,7 +1300,7 @@ public class BinderLayer implements IBinderCall, IReturnCall {
                 case 5100:
                     QdLogger.e(TAG,"BinderLayer proxycallback func Do_9377_Login_Way Number is" + MessageNum++);
                     destCallback.commonCallFunc(type, status, des, bundle);
-                    break;
+                    return;
 
                 // A missing bundle or uid registers "" with the plugins.
                 case 116: // register the logged-in uid with the plugins

@@ -58,7 +58,8 @@ public class PermissionsActivity extends Activity {
     /**
      * Starts true so the first check shows the in-app request. A denial sets it from
      * shouldShowRequestPermissionRationale; false there means the system will no longer show the
-     * prompt, so the next resume offers the app settings screen instead.
+     * prompt, so the next resume offers the app settings screen instead. canAsk is storage's,
+     * canAsk1 phone state's.
      */
     private boolean canAsk = true;
     private boolean canAsk1 = true;
@@ -97,6 +98,13 @@ public class PermissionsActivity extends Activity {
         mImageView = (ImageView) view.findViewById(imageResId);
         Bitmap bitmap = BitmapFactory.decodeStream(buf);
         mImageView.setImageBitmap(bitmap);
+        if (buf != null) {
+            try {
+                buf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -118,8 +126,8 @@ public class PermissionsActivity extends Activity {
                     Log.d(TAG, "READ_PHONE_STATE Permission Granted");
                 } else {
                     Log.d(TAG, "READ_PHONE_STATE Permission Denied");
-                    canAsk = ((Activity) permissionContext).shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
-                    Log.d(TAG, "canAsk = " + canAsk);
+                    canAsk1 = ((Activity) permissionContext).shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
+                    Log.d(TAG, "canAsk1 = " + canAsk1);
                 }
                 break;
         }
@@ -303,7 +311,7 @@ public class PermissionsActivity extends Activity {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        if (canAsk) {
+                        if (canAsk1) {
                             Log.d(TAG, "READ_PHONE_STATE Permission is not granted: start requiring");
                             requireReadPhoneStatePermission(permissionContext);
                         } else {

@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,18 @@ public class PlatformCallsTest {
 
         new PlatformSdk(activity);
         assertEquals(2, count("GameMain.commonCallFunc({\"type\":100,"));
+        assertTrue(QdConfig.LoginEntranceUrl.endsWith("/comsdk/login?ng_game_id=1001&ng_ditch_id=1"));
+        assertTrue(QdConfig.PayNoUrl.endsWith("/comsdk/payno?ng_game_id=1001&ng_ditch_id=1"));
+    }
+
+    @Test
+    public void aChannelEventThatTheBinderForwardsReachesTheGameOnce() throws Exception {
+        MainActivity activity = GameHost.startGame().get();
+        List<Integer> events = Collections.synchronizedList(new ArrayList<Integer>());
+        BinderLayer binder = new BinderLayer(activity, (type, status, des, bundle) -> events.add(type));
+
+        binder.getProxyCallback().commonCallFunc(5100, 0, "", new Bundle());
+        assertEquals(1, Collections.frequency(events, 5100));
     }
 
     @Test

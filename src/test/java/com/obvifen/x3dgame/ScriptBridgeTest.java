@@ -138,6 +138,7 @@ public class ScriptBridgeTest {
 
         assertEquals("ab@c.d", qdKeyBoardHelper.GetText());
         assertFalse(qdKeyBoardHelper.mactive);
+        assertTrue(SoftInputDialog.IsDone());
         assertNull(qdKeyBoardHelper.mSoftInputDialog);
         assertFalse(dialog.isShowing());
     }

@@ -159,21 +159,28 @@ public class SoftInputDialog extends Dialog implements TextWatcher {
         boolean multilineFlag = multiline;
 
         if(allCapFlag){
-            inputType = inputType | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+            inputType = inputType | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
         }
         if(multilineFlag){
             inputType = inputType | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
         }
         if(isPassword){
-            // The password variation is ORed onto whichever class was chosen above.
-            inputType = inputType | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            // The password variation replaces the chosen one: number and phone input take the
+            // number class's, any other the text class's.
+            int inputClass = inputType & InputType.TYPE_MASK_CLASS;
+            if(inputClass == InputType.TYPE_CLASS_NUMBER || inputClass == InputType.TYPE_CLASS_PHONE){
+                inputType = (inputType & InputType.TYPE_MASK_FLAGS) | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+            } else {
+                inputType = (inputType & ~InputType.TYPE_MASK_VARIATION) | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            }
         }
         return inputType;
     }
     //隐藏输入法，退还软件盘控制权
     private void reportStrAndHide(String rt, boolean doneEvent) {
-        // Clears active, pushes the final text, then dismisses and drops the shared dialog
-        // reference.
+        // Marks the input done, clears active, pushes the final text, then dismisses and drops
+        // the shared dialog reference.
+        done = true;
         qdKeyBoardHelper.mactive = false;
         qdKeyBoardHelper.getInstance().SetText(rt);
         if(qdKeyBoardHelper.mSoftInputDialog != null) {
