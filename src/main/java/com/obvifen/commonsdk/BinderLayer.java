@@ -152,7 +152,7 @@ public class BinderLayer implements IBinderCall, IReturnCall {
             bundle.putString("ditchId", ditchId);
             bundle.putString("commonGameID", commonGameID);
             bundle.putString("commonSdkVersion", commonSdkVersion);
-            bundle.putString("svn_version", (String)svnversion);
+            bundle.putString("svn_version", svnversion);
             bundle.putString("sdk", sdk);
             bundle.putString("sdkVersion", sdkVersion);
             bundle.putString("sdkcode_flag",SdkCodeFlag);
@@ -211,7 +211,7 @@ public class BinderLayer implements IBinderCall, IReturnCall {
                                 newBundle.putString("commonGameID", commonGameID);
                                 newBundle.putString("ditchid",Sditchid);
                                 newBundle.putString("commonSdkVersion", commonSdkVersion);
-                                newBundle.putString("svn_version", (String) svnversion);
+                                newBundle.putString("svn_version", svnversion);
                                 newBundle.putString("sdk", sdk);
                                 newBundle.putString("sdkVersion", sdkVersion);
                             }
@@ -303,7 +303,7 @@ public class BinderLayer implements IBinderCall, IReturnCall {
                         ditchSdkData.put("ditchId", QdPlatInfo.getInstance().getDitchId());
                         ditchSdkData.put("commonGameID", QdPlatInfo.getCommAppid(mContext));
                         ditchSdkData.put("commonSdkVersion", CommonSdkFactory.getCommonSdkVersion());
-                        ditchSdkData.put("svn_version", (String) CommonSdkFactory.getSvnVersion());
+                        ditchSdkData.put("svn_version", CommonSdkFactory.getSvnVersion());
                         ditchSdkData.put("sdk", QdPlatInfo.getInstance().getSdkProviderName());
                         ditchSdkData.put("sdkVersion", QdPlatInfo.getInstance().getSdkVersion());
                         ditchSdkData.put("sdkcode_flag", BinderLayer.SdkCodeFlag);
@@ -774,7 +774,7 @@ public class BinderLayer implements IBinderCall, IReturnCall {
                 JSONObject cpData = new JSONObject();
                 Set<String> keys = params.keySet();
                 for (String key : keys) {
-                    Object valueObject = (Object) params.get(key);
+                    Object valueObject = params.get(key);
                     try {
                         cpData.put(key, valueObject);
                     } catch (JSONException e) {
@@ -965,7 +965,6 @@ public class BinderLayer implements IBinderCall, IReturnCall {
                     callFuncType = "Action_Qd_FaceRecognition";
                     platformSdk.doFaceRecognition(mFaceRecognitionMap);
                     QdPluginsManager.getInstance().faceRecognition(mFaceRecognitionMap);
-                    payParams=new HashMap<>();
                     payParams=params;
                     Log.e("faceStringEnd","faceStringEnd:"+mFaceRecognitionMap.toString());
                     mFaceRecognitionMap.clear();
@@ -1433,7 +1432,6 @@ public class BinderLayer implements IBinderCall, IReturnCall {
             }
         }
 
-        final Map<String, Object> f_params = params;
         switch(type) {
 
             //初始化
@@ -1451,12 +1449,12 @@ public class BinderLayer implements IBinderCall, IReturnCall {
                     }
                 } else { //取cp传递的参数
                     QdLogger.i(TAG, "Not Debug Mode , use the params from cp");
-                    if(f_params == null || f_params.get("appid") == null || f_params.get("appkey") == null) {
+                    if(params == null || params.get("appid") == null || params.get("appkey") == null) {
                         QdLogger.e(TAG, "Init lost app appid or appkey!");
                         System.exit(1);
                     }
-                    ComSDKAbstract.AppId = f_params.get("appid").toString();
-                    ComSDKAbstract.AppKey = f_params.get("appkey").toString();
+                    ComSDKAbstract.AppId = params.get("appid").toString();
+                    ComSDKAbstract.AppKey = params.get("appkey").toString();
 
                 }
                 // The platform class is loaded by name and needs a constructor taking (Activity,
@@ -1504,7 +1502,7 @@ public class BinderLayer implements IBinderCall, IReturnCall {
 
             case 2:
                 callFuncType = "Action_Qd_Login";
-                platformSdk.dologin(f_params);
+                platformSdk.dologin(params);
                 break;
 
             case 3:
@@ -1533,14 +1531,14 @@ public class BinderLayer implements IBinderCall, IReturnCall {
                 // 增加额外支付参数
                 callFuncType = "Action_Qd_Open_Pay";
                 // Extras added through AddPayExtra overwrite same-named keys from the game.
-                // f_params must not be null for this type, because the next line writes to it.
-                if (ExtraPayPatams!=null && f_params!=null) {
-                    f_params.putAll(ExtraPayPatams);
+                // params must not be null for this type, because the next line writes to it.
+                if (ExtraPayPatams!=null && params!=null) {
+                    params.putAll(ExtraPayPatams);
                 }
 
-                f_params.put("user_type",platformSdk.getUserType());
-                platformSdk.doPreGetCommonPayNo(f_params);
-                doOpenPay(f_params);
+                params.put("user_type",platformSdk.getUserType());
+                platformSdk.doPreGetCommonPayNo(params);
+                doOpenPay(params);
                 break;
 
             case 8:
@@ -1561,10 +1559,10 @@ public class BinderLayer implements IBinderCall, IReturnCall {
                     return;
                 }
 
-                if(f_params == null) {
+                if(params == null) {
                     platformSdk.dologout("", callback);
                 } else {
-                    platformSdk.dologout((String) f_params.get("username"), callback);
+                    platformSdk.dologout((String) params.get("username"), callback);
                 }
                 QdPluginsManager.getInstance().logout();
                 break;
@@ -1580,7 +1578,7 @@ public class BinderLayer implements IBinderCall, IReturnCall {
             case 12:
                 int loginState = 0;
                 callFuncType = "Action_Qd_Get_Login_State";
-                loginState = platformSdk.dogetLoginState((String) f_params.get("username"));
+                loginState = platformSdk.dogetLoginState((String) params.get("username"));
                 // changeby is an out-parameter: [0] holds the value's type tag, [1] its text. It
                 // needs at least two slots.
                 changeby[0] = "int";
@@ -1589,7 +1587,7 @@ public class BinderLayer implements IBinderCall, IReturnCall {
 
             case 13:
                 callFuncType = "Action_Qd_Get_Error";
-                platformSdk.dogetError((String) f_params.get("username"));
+                platformSdk.dogetError((String) params.get("username"));
                 break;
 
             case 14:
@@ -1637,46 +1635,46 @@ public class BinderLayer implements IBinderCall, IReturnCall {
 
             case 50:
                 callFuncType = "Action_Qd_Pop_Panel_Comment";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
 
             case 51:
                 callFuncType = "Action_Qd_Pop_Panel_Refer";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
 
             case 52:
                 callFuncType = "Action_Qd_Pop_Panel_Offical";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
 
             case 53:
                 callFuncType = "Action_Qd_Pop_Panel_Switch_Account";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
 
             case 170:
                 callFuncType = "Action_Qd_On_Open_Qqvplus";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
             case 165:
                 callFuncType = "Action_Qd_EveryDay_Sign";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
 
             case 166:
                 callFuncType = "Action_Qd_Fisrt_Recharge";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
 
             case 167:
                 callFuncType = "Action_Qd_Show_VIPDialog";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
 
             case 168:
                 callFuncType = "Action_Qd_Fisrt_Create_Role";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
 
             case 1000:
@@ -1703,17 +1701,17 @@ public class BinderLayer implements IBinderCall, IReturnCall {
             case 1003:
                 callFuncType = "Action_Qd_On_Activity_Result";
                 // The casts unbox, so requestCode and resultCode must be present Integer values.
-                int requestCode = (Integer) f_params.get("requestCode");
-                int resultCode = (Integer) f_params.get("resultCode");
-                Intent data = (Intent) f_params.get("data");
+                int requestCode = (Integer) params.get("requestCode");
+                int resultCode = (Integer) params.get("resultCode");
+                Intent data = (Intent) params.get("data");
                 platformSdk.doonActivityResult(requestCode, resultCode, data);
                 QdPluginsManager.getInstance().onActivityResult(requestCode, resultCode, data);
                 break;
 
             case 1100:
                 callFuncType = "Action_Qd_On_Webus";
-                platformSdk.doOnWebus(f_params);
-                QdPluginsManager.getInstance().onWebus(f_params);
+                platformSdk.doOnWebus(params);
+                QdPluginsManager.getInstance().onWebus(params);
                 break;
 
             case 1005:
@@ -1736,8 +1734,8 @@ public class BinderLayer implements IBinderCall, IReturnCall {
 
             case 1008:
                 callFuncType = "Action_Qd_On_NewIntent";
-                if(f_params != null && f_params.get("intent") != null) {
-                    Intent intent = (Intent) f_params.get("intent");
+                if(params != null && params.get("intent") != null) {
+                    Intent intent = (Intent) params.get("intent");
                     platformSdk.doonNewIntent(intent);
                     QdPluginsManager.getInstance().onNewIntent(intent);
                 } else {
@@ -1747,8 +1745,8 @@ public class BinderLayer implements IBinderCall, IReturnCall {
 
             case 2001:
                 callFuncType = "Action_Qd_On_Create_Role";
-                platformSdk.doOnCreateRole(f_params);
-                QdPluginsManager.getInstance().onCreateRole(f_params);
+                platformSdk.doOnCreateRole(params);
+                QdPluginsManager.getInstance().onCreateRole(params);
                 isfirstlogin = true;
                 break;
 
@@ -1760,8 +1758,8 @@ public class BinderLayer implements IBinderCall, IReturnCall {
 
             case 2002:
                 callFuncType = "Action_Qd_On_Level_Up";
-                platformSdk.doOnLevelUp(f_params);
-                QdPluginsManager.getInstance().onLevelUp(f_params);
+                platformSdk.doOnLevelUp(params);
+                QdPluginsManager.getInstance().onLevelUp(params);
                 break;
 
             case 3000:
@@ -1770,7 +1768,7 @@ public class BinderLayer implements IBinderCall, IReturnCall {
 
             case 22:
                 callFuncType = "Action_Qd_On_Achieve_Game_Coin";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
 
             case 3001:
@@ -1779,25 +1777,25 @@ public class BinderLayer implements IBinderCall, IReturnCall {
 
             case 21:
                 callFuncType = "Action_Qd_On_Mission";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
 
             case 4006:
                 callFuncType = "Action_Qd_Launch_Game_Center";
-                platformSdk.doSendStatistic(type, f_params);
+                platformSdk.doSendStatistic(type, params);
                 break;
 
             case 2101:
                 callFuncType = "Action_Qd_On_Enter_Server";
-                platformSdk.doOnEnterServer(f_params);
+                platformSdk.doOnEnterServer(params);
                 // isfirstlogin is set by type 2001, so firstEnter fires only for the first server
                 // entry after a role is created.
                 if(isfirstlogin == true) {
                     isfirstlogin = false;
-                    String userId = (String) f_params.get("platformUserId");
+                    String userId = (String) params.get("platformUserId");
                     QdPluginsManager.getInstance().firstEnter(userId);
                 }
-                QdPluginsManager.getInstance().onEnterServer(f_params);
+                QdPluginsManager.getInstance().onEnterServer(params);
                 break;
 
             case 3002:
@@ -1806,12 +1804,12 @@ public class BinderLayer implements IBinderCall, IReturnCall {
 
             case 4001:
                 callFuncType = "Action_Ok_SelectServer";
-                platformSdk.CanSelectServer(f_params);
+                platformSdk.CanSelectServer(params);
                 break;
 
             case 1101:
                 callFuncType = "Action_Qd_CommonLostStatistics";
-                reportCommonLostStatistics(f_params);
+                reportCommonLostStatistics(params);
                 break;
 
             case 4002:
@@ -1838,7 +1836,7 @@ public class BinderLayer implements IBinderCall, IReturnCall {
             case 4100:
                 callFuncType = "Action_Open_Guide_Webview";
                 ObvifenLoggerHelper.debug(TAG, "BinderLayer call Action_Open_Guide_Webview");
-                QdPluginsManager.getInstance().openGuideWebview(f_params);
+                QdPluginsManager.getInstance().openGuideWebview(params);
                 break;
 
             case 4101:
@@ -1856,9 +1854,9 @@ public class BinderLayer implements IBinderCall, IReturnCall {
 
             case 1102:
                 callFuncType = "Action_Qd_On_RequestPermission";
-                int requestCode2 = (Integer) f_params.get("requestCode");
-                String[] permissions2 = (String[]) f_params.get("permissions");
-                int[] result2 = (int[]) f_params.get("grantResults");
+                int requestCode2 = (Integer) params.get("requestCode");
+                String[] permissions2 = (String[]) params.get("permissions");
+                int[] result2 = (int[]) params.get("grantResults");
                 platformSdk.doonRequestPermissionsResult(requestCode2, permissions2, result2);
                 QdPluginsManager.getInstance().onRequestPermissionsResult(requestCode2, permissions2, result2);
                 break;
@@ -1905,8 +1903,8 @@ public class BinderLayer implements IBinderCall, IReturnCall {
                     data.put("type", "userCallCommonSdkFuncAPI");
                     data.put("method", f_callFuncType);
 
-                    if(f_params != null) {
-                        data.put("params", new JSONObject(f_params));
+                    if(params != null) {
+                        data.put("params", new JSONObject(params));
                     }
 
                     data.put("qdCommonSdkInfo", new JSONObject(commonSdkInfo));
