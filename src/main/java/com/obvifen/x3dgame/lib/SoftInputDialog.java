@@ -3,6 +3,7 @@ package com.obvifen.x3dgame.lib;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.InputType;
@@ -31,7 +32,7 @@ public class SoftInputDialog extends Dialog implements TextWatcher {
     static private boolean active=false;
     public String mtext = "";
 
-    public SoftInputDialog(Context context,String text,int maxChars,boolean allCap,boolean multiline,boolean isPassword,boolean done,String hint)
+    public SoftInputDialog(Context context,String text,int inputMode,boolean allCap,boolean multiline,boolean isPassword,boolean done,String hint)
     {
 
         super(context);
@@ -41,25 +42,25 @@ public class SoftInputDialog extends Dialog implements TextWatcher {
         getWindow().setGravity(Gravity.BOTTOM);
         //不显示标题栏
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Color 0 is fully transparent, so no frame is drawn around the hidden field.
-        ColorDrawable dw = new ColorDrawable(0);
+        // No frame is drawn around the hidden field.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         getWindow().setBackgroundDrawable(dw);
         // This must stay after requestFeature(FEATURE_NO_TITLE), because requesting a window
         // feature once content is set throws.
         setContentView(createSoftInputView());
 
         Window win = getWindow();
-        android.view.WindowManager.LayoutParams params = win.getAttributes();
+        WindowManager.LayoutParams params = win.getAttributes();
         // The window height is half the screen height in pixels, e.g. 1920 gives 960. Integer
         // division drops the remainder, so 1921 also gives 960.
-        params.height = (int)(mContext.getResources().getDisplayMetrics().heightPixels/2);
+        params.height = mContext.getResources().getDisplayMetrics().heightPixels/2;
         win.setAttributes(params);
 
         // Without dimming, the game stays fully visible behind the dialog.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         //设置输入框已有的文字和属性
-        EditText mTxtInput = (EditText)findViewById(id.txtInput);
-        setupTextInput(mTxtInput,text,maxChars,allCap,multiline,isPassword,done,hint);
+        EditText mTxtInput = findViewById(id.txtInput);
+        setupTextInput(mTxtInput,text,inputMode,allCap,multiline,isPassword,done,hint);
         mTxtInput.setOnFocusChangeListener(new View.OnFocusChangeListener(){
 
             @Override
@@ -85,13 +86,13 @@ public class SoftInputDialog extends Dialog implements TextWatcher {
     }
     //输入控件的一些属性在这里设置。
     //hint是预录入文字（暗显），text是现在已有的文字。text通过s在afterTextChanged()获得
-    private void setupTextInput(EditText mTxtInput,String text, int maxChars, boolean allCap, boolean multiline, boolean isPassword, boolean done, String hint) {
+    private void setupTextInput(EditText mTxtInput,String text, int inputMode, boolean allCap, boolean multiline, boolean isPassword, boolean done, String hint) {
 
         // NO_EXTRACT_UI keeps the IME from opening its fullscreen edit view.
         mTxtInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_ACTION_DONE);
         mTxtInput.setText(text);
         mTxtInput.setHint(hint);
-        mTxtInput.setInputType(convertInputType(maxChars,allCap,multiline,isPassword));
+        mTxtInput.setInputType(convertInputType(inputMode,allCap,multiline,isPassword));
         mTxtInput.addTextChangedListener(this);
 
         //设置光标
@@ -149,19 +150,15 @@ public class SoftInputDialog extends Dialog implements TextWatcher {
                 InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         };
         int inputType = InputType.TYPE_NULL;
-        // inputMode arrives from the maxChars argument. Only 0..7 index the table, e.g. 4 gives
-        // the number class. Any other value leaves TYPE_NULL before the flags are ORed in.
+        // Only 0..7 index the table, e.g. 4 gives the number class. Any other value leaves
+        // TYPE_NULL before the flags are ORed in.
         if(inputMode >=0 && inputMode <= 7){
             inputType = aInpuTypes[inputMode];
         }
-        boolean allCapFlag = allCap;
-        //多行Flag
-        boolean multilineFlag = multiline;
-
-        if(allCapFlag){
+        if(allCap){
             inputType = inputType | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
         }
-        if(multilineFlag){
+        if(multiline){
             inputType = inputType | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
         }
         if(isPassword){
@@ -237,14 +234,14 @@ public class SoftInputDialog extends Dialog implements TextWatcher {
         textfield.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         textfield.setBackground(null);
         textfield.setBackgroundColor(android.R.color.white);
-        // Text, hint, shadow and alpha are all zero, so the field draws nothing and only the
-        // keyboard shows.
-        textfield.setTextColor(0x00000000);
+        // Text, hint and shadow are transparent and alpha is zero, so the field draws nothing and
+        // only the keyboard shows.
+        textfield.setTextColor(Color.TRANSPARENT);
         textfield.setCursorVisible(false);
-        textfield.setShadowLayer(0, 0, 0, 0x00000000);
+        textfield.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
         textfield.setAlpha(0.0f);
-        textfield.setDrawingCacheBackgroundColor(0x00000000);
-        textfield.setHintTextColor(0x00000000);
+        textfield.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
+        textfield.setHintTextColor(Color.TRANSPARENT);
         textfield.setId(id.txtInput);
         layout.addView(textfield);
         ((EditText)layout.findViewById(id.txtInput)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -265,7 +262,7 @@ public class SoftInputDialog extends Dialog implements TextWatcher {
 
     private String getSoftInputStr(){
 
-        EditText editText = (EditText)findViewById(id.txtInput);
+        EditText editText = findViewById(id.txtInput);
         if(editText == null){
             return null;
         }
@@ -275,7 +272,7 @@ public class SoftInputDialog extends Dialog implements TextWatcher {
     }
 
     public void setSoftInputStr(String text) {
-        EditText editText = (EditText)findViewById(id.txtInput);
+        EditText editText = findViewById(id.txtInput);
         if(editText == null) {
             return;
         }
