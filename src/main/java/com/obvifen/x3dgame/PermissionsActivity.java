@@ -41,7 +41,7 @@ public class PermissionsActivity extends Activity {
     private static final String TAG = "PermissionsActivity";
     /**
      * Request codes passed to requestPermissions. They must match the cases in
-     * onRequestPermissionsResult for a denial to update canAsk.
+     * onRequestPermissionsResult for a denial to update canAskStorage or canAskPhoneState.
      */
     private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 555;
     private static final int PERMISSION_READ_PHONE_STATE = 777;
@@ -58,11 +58,10 @@ public class PermissionsActivity extends Activity {
     /**
      * Starts true so the first check shows the in-app request. A denial sets it from
      * shouldShowRequestPermissionRationale; false there means the system will no longer show the
-     * prompt, so the next resume offers the app settings screen instead. canAsk is storage's,
-     * canAsk1 phone state's.
+     * prompt, so the next resume offers the app settings screen instead.
      */
-    private boolean canAsk = true;
-    private boolean canAsk1 = true;
+    private boolean canAskStorage = true;
+    private boolean canAskPhoneState = true;
     private boolean canAsk2 = true;
     private boolean canAsk3 = true;
     private boolean canAsk4 = true;
@@ -95,7 +94,7 @@ public class PermissionsActivity extends Activity {
             e.printStackTrace();
         }
         int imageResId = resources.getIdentifier("permissionImageView", "id", this.getPackageName());
-        mImageView = (ImageView) view.findViewById(imageResId);
+        mImageView = view.findViewById(imageResId);
         Bitmap bitmap = BitmapFactory.decodeStream(buf);
         mImageView.setImageBitmap(bitmap);
         if (buf != null) {
@@ -117,8 +116,8 @@ public class PermissionsActivity extends Activity {
                     Log.d(TAG, "Storage Permission Denied");
                     // Evaluated right after a denial. True means the user can still be asked,
                     // false means "don't ask again" was chosen.
-                    canAsk = ((Activity) permissionContext).shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    Log.d(TAG, "canAsk = " + canAsk);
+                    canAskStorage = ((Activity) permissionContext).shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    Log.d(TAG, "canAskStorage = " + canAskStorage);
                 }
                 break;
             case PERMISSION_READ_PHONE_STATE:
@@ -126,8 +125,8 @@ public class PermissionsActivity extends Activity {
                     Log.d(TAG, "READ_PHONE_STATE Permission Granted");
                 } else {
                     Log.d(TAG, "READ_PHONE_STATE Permission Denied");
-                    canAsk1 = ((Activity) permissionContext).shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
-                    Log.d(TAG, "canAsk1 = " + canAsk1);
+                    canAskPhoneState = ((Activity) permissionContext).shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
+                    Log.d(TAG, "canAskPhoneState = " + canAskPhoneState);
                 }
                 break;
         }
@@ -284,7 +283,7 @@ public class PermissionsActivity extends Activity {
         Log.d(TAG, "onResume");
         // Before API 23, permissions are granted at install time, so there is nothing to ask at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.d(TAG, "Android API Level<23. Directly goMainActivity");
             goMainActivity();
         } else {
@@ -296,7 +295,7 @@ public class PermissionsActivity extends Activity {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        if (canAsk) {
+                        if (canAskStorage) {
                             Log.d(TAG, "Storage Permission is not granted: start requiring");
                             requireStoragePermission(permissionContext);
                         } else {
@@ -311,7 +310,7 @@ public class PermissionsActivity extends Activity {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        if (canAsk1) {
+                        if (canAskPhoneState) {
                             Log.d(TAG, "READ_PHONE_STATE Permission is not granted: start requiring");
                             requireReadPhoneStatePermission(permissionContext);
                         } else {

@@ -28,11 +28,10 @@ public class PushService extends QdPushService {
         Context appContext = getApplicationContext();
         NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(appContext);
-        PendingIntent pendingIntent = null;
         Intent intent = new Intent(this, NotificationReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one PendingIntent
         // for NotificationReceiver instead of creating a new one each time.
-        pendingIntent = PendingIntent
+        PendingIntent pendingIntent = PendingIntent
                 .getBroadcast(this, 0,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent)
