@@ -33,7 +33,7 @@ public class PlatformInterfaceDelegation {
         RegistWechatMomentsImageShare();
         RegistQQImageShare();
         RegistQZoneImageShare();
-        RegistSinWeiboImageShare();
+        RegistSinaWeiboImageShare();
         RegistIsImageShareCallback();
         RegistExitFlag();
         RegistStartUserCenter();
@@ -140,15 +140,13 @@ public class PlatformInterfaceDelegation {
         });
     }
 
-    public static void RegistSinWeiboImageShare()
+    public static void RegistSinaWeiboImageShare()
     {
-        // The registered key is spelled "SinaWeiboImageShare", while the method and helper say
-        // "SinWeibo". Scripts must use the key as written here.
         PlatformInterfaceManager.Instance().RegistPlatformFunc("SinaWeiboImageShare", new PlatformInterface(){
             @Override
             public String PlatformFunc(String jsonStr, String headStr)
             {
-                ShareHelper.SinWeiboImageShare(jsonStr);
+                ShareHelper.SinaWeiboImageShare(jsonStr);
                 return null;
             }
         });

@@ -116,7 +116,7 @@ public class ShareHelper {
     }
 
     //新浪微博分享
-    public static void SinWeiboImageShare(final String jsonStr){
+    public static void SinaWeiboImageShare(final String jsonStr){
         if(JShareInterface.isClientValid(SinaWeibo.Name)){
             X3DGameActivity ac=(X3DGameActivity)sContext;
 
